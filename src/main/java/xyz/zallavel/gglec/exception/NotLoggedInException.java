@@ -1,0 +1,8 @@
+package xyz.zallavel.gglec.exception;
+
+/**
+ * When it is required to login first
+ * 
+ */
+public class NotLoggedInException extends Exception {
+}

@@ -1,0 +1,43 @@
+package xyz.zallavel.gglec.utils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * A trigger class for extending the borrowed book's remain days.
+ * 
+ */
+public class BorrowExtend {
+    private final String loanSeq;
+    private final String holdingSeq;
+
+    public BorrowExtend(String loanSeq, String holdingSeq) {
+        this.loanSeq = loanSeq;
+        this.holdingSeq = holdingSeq;
+    }
+
+    /**
+     * Try to extend the expires date of borrowed book.
+     * @param sessionID Session ID
+     * @return Result
+     * @throws IOException
+     */
+    public String fire(String sessionID) throws IOException {
+        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/mypage/borrowExtend.jsp")
+                .cookie("JSESSIONID", sessionID)
+                .data("loanSeq", loanSeq)
+                .data("holdingSeq", holdingSeq)
+                .post();
+        
+        // The response body is a JSON object
+        JsonParser parser = new JsonParser();
+        JsonObject element = parser.parse(doc.body().text()).getAsJsonObject();
+        
+        return element.get("resultMsg").getAsString();
+    }
+}
