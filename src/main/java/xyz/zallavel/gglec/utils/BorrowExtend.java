@@ -8,6 +8,8 @@ import java.io.IOException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import xyz.zallavel.gglec.var.URL;
+
 /**
  * A trigger class for extending the borrowed book's remain days.
  * 
@@ -28,7 +30,7 @@ public class BorrowExtend {
      * @throws IOException
      */
     public String fire(String sessionID) throws IOException {
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/mypage/borrowExtend.jsp")
+        Document doc = Jsoup.connect(URL.BORROWEXTEND)
                 .cookie("JSESSIONID", sessionID)
                 .data("loanSeq", loanSeq)
                 .data("holdingSeq", holdingSeq)

@@ -18,6 +18,7 @@ import xyz.zallavel.gglec.type.Book;
 import xyz.zallavel.gglec.type.BookSearchResult;
 import xyz.zallavel.gglec.type.BorrowedBook;
 import xyz.zallavel.gglec.type.PossInfo;
+import xyz.zallavel.gglec.var.URL;
 
 /**
  * A parser class.
@@ -26,7 +27,7 @@ import xyz.zallavel.gglec.type.PossInfo;
  */
 public class Parser {
     public static String newSessionID() throws IOException {
-        String sessionID = Jsoup.connect("http://reading.gglec.go.kr/r/reading/main/main.jsp")
+        String sessionID = Jsoup.connect(URL.MAIN)
                 .execute()
                 .cookie("JSESSIONID");       
         return sessionID;
@@ -40,11 +41,11 @@ public class Parser {
      * @throws IOException
      */
     public static String login(String id, String pwd) throws IOException {
-        String sessionID = Jsoup.connect("http://reading.gglec.go.kr/r/reading/member/loginForm.jsp")
+        String sessionID = Jsoup.connect(URL.LOGINPAGE)
                 .execute()
                 .cookie("JSESSIONID");
         
-        Jsoup.connect("http://reading.gglec.go.kr/r/reading/member/login.jsp")
+        Jsoup.connect(URL.LOGIN)
                 .cookie("JSESSIONID", sessionID)
                 .data("userid", id)
                 .data("passwd", pwd)
@@ -63,7 +64,7 @@ public class Parser {
      * @throws IOException
      */
     public static String logout(String sessionID) throws IOException {
-        Connection.Response res = Jsoup.connect("http://reading.gglec.go.kr/r/reading/member/logout.jsp")
+        Connection.Response res = Jsoup.connect(URL.LOGOUT)
                 .method(Connection.Method.POST)
                 .cookie("JSESSIONID", sessionID)
                 .execute();
@@ -78,7 +79,7 @@ public class Parser {
      * @throws IOException
      */
     public static boolean isLoggedIn(String sessionID) throws IOException {
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/main/main.jsp")
+        Document doc = Jsoup.connect(URL.MAIN)
                 .cookie("JSESSIONID", sessionID)
                 .get();
         
@@ -98,7 +99,7 @@ public class Parser {
         int index = 1;
         
         do {
-            doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolListData.jsp")
+            doc = Jsoup.connect(URL.SCHOOLLIST)
                     .data("currentPage", Integer.toString(index++))
                     .data("schoolSearch", schoolName)
                     .post();
@@ -124,9 +125,8 @@ public class Parser {
      * @see searchSchool
      */
     public static void setSchool(String sessionID, String schoolCode) throws IOException {
-    	Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolCodeSetting.jsp")
+    	Jsoup.connect(URL.SCHOOLSET + schoolCode)
                 .cookie("JSESSIONID", sessionID)
-                .data("schoolCode", schoolCode)
                 .get();        
     }
     
@@ -137,7 +137,7 @@ public class Parser {
      * @throws IOException
      */
     public static String getSchool(String sessionID) throws IOException {
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolSearchData.jsp")
+        Document doc = Jsoup.connect(URL.SCHOOLSEARCH)
                 .cookie("JSESSIONID", sessionID)
                 .post();
         
@@ -153,7 +153,7 @@ public class Parser {
      * @see setSchool(sessionID, schoolCode)
      */
     public static String getSchoolCode(String sessionID) throws IOException {
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolBookDetail.jsp")
+        Document doc = Jsoup.connect(URL.BOOKDETAIL)
                 .cookie("JSESSIONID", sessionID)
                 .data("controlNo", "37043310")
                 .post();
@@ -174,7 +174,7 @@ public class Parser {
         List<BookSearchResult> list = new ArrayList<>();
         int index = 1;
         do {
-            doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolSearchResult.jsp")
+            doc = Jsoup.connect(URL.BOOKSEARCH)
                     .cookie("JSESSIONID", sessionID)
                     .data("currentPage", Integer.toString(index++))
                     .data("dataType", "ALL")
@@ -215,7 +215,7 @@ public class Parser {
         Document doc;
         List<PossInfo> possInfo = new ArrayList<>();
         
-        doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/bookHoldInfo.jsp")
+        doc = Jsoup.connect(URL.POSSINFO)
                 .data("controlNo", bookCode)
                 .data("dataType", "MA")
                 .data("schoolCode", schoolCode)
@@ -246,7 +246,7 @@ public class Parser {
      * @throws IOException
      */
     public static Book getBookDetail(String sessionID, String bookCode) throws IOException {
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/search/schoolBookDetail.jsp")
+        Document doc = Jsoup.connect(URL.BOOKDETAIL)
                 .cookie("JSESSIONID", sessionID)
                 .data("controlNo", bookCode)
                 .post();
@@ -306,7 +306,7 @@ public class Parser {
     public static List<BorrowedBook> getBorrowedBooks(String sessionID) throws IOException {
         List<BorrowedBook> borrowedBooks = new ArrayList<>();
         
-        Document doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/mypage/borrowList.jsp")
+        Document doc = Jsoup.connect(URL.BORROWLIST)
                 .cookie("JSESSIONID", sessionID)
                 .data("currentPage", "1")
                 .post();
@@ -347,7 +347,7 @@ public class Parser {
         int index = 1;
         
         do {
-            doc = Jsoup.connect("http://reading.gglec.go.kr/r/reading/mypage/borrowList.jsp")
+            doc = Jsoup.connect(URL.BORROWLIST)
                     .cookie("JSESSIONID", sessionID)
                     .data("currentPage", Integer.toString(index++))
                     .post();
