@@ -87,7 +87,7 @@ public class PortalStub {
         Map<String, String> p = params(ex);
         String path = ex.getRequestURI().getPath().substring("/r/reading/".length());
         if (path.equals("member/loginForm.jsp") || path.equals("member/logout.jsp")) {
-            sessions.remove(cookie(ex));
+            if (path.equals("member/logout.jsp")) sessions.remove(cookie(ex));
             newSession(ex);
             html(ex, "");
             return;
