@@ -100,9 +100,8 @@ public class PortalStub {
                         : "<a href=\"/r/reading/member/logout.jsp\">로그아웃</a>") + "</div>");
                 return;
             case "member/login.jsp":
-                for (String[] u : USERS) {
-                    if (u[0].equals(p.get("userid")) && u[1].equals(p.get("passwd"))) s.user = u[0];
-                }
+                String[] user = row(USERS, 0, p.get("userid"));
+                if (user != null && user[1].equals(p.get("passwd"))) s.user = user[0];
                 html(ex, "");
                 return;
             case "search/schoolListData.jsp":
