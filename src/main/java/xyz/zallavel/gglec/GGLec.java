@@ -1,6 +1,7 @@
 package xyz.zallavel.gglec;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,7 @@ public class GGLec {
     /**
      * get a object of gglec.go.kr.
      * @return object
+     * @throws UncheckedIOException if no session can be opened
      * @see GGLec
      */
     public static GGLec getInstance() {
@@ -38,8 +40,7 @@ public class GGLec {
             try {
                 gglec.sessionID = Parser.newSessionID();
             } catch (IOException e) {
-                // TODO Handle IOException
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         return gglec;

@@ -1,7 +1,7 @@
 package xyz.zallavel.gglec.var;
 
 public class URL {
-    public static final String BASE = System.getProperty("gglec.base", "http://reading.gglec.go.kr");
+    public static final String BASE = System.getProperty("gglec.base", "https://reading.gglec.go.kr");
     public static final String MAIN = BASE + "/r/reading/main/main.jsp";
 
     public static final String LOGINPAGE = BASE + "/r/reading/member/loginForm.jsp";
