@@ -2,7 +2,7 @@
  * A stand-in for the school library reading portal, for this library's tests and example.
  * It is not the portal: a small HTTP server (JDK only) that serves the pages Parser and
  * BorrowExtend read, with real state (sessions, logins, schools, books, copies, loans)
- * seeded from the tables below. Start it alone: java stubs/PortalStub.java 8080
+ * seeded from the tables below. Start it alone: java -Dfile.encoding=UTF-8 stubs/PortalStub.java 8080
  * (port 0 takes a free port); it prints the address it listens on.
  */
 import com.sun.net.httpserver.HttpExchange;
