@@ -37,8 +37,7 @@ public class BorrowExtend {
                 .post();
         
         // The response body is a JSON object
-        JsonParser parser = new JsonParser();
-        JsonObject element = parser.parse(doc.body().text()).getAsJsonObject();
+        JsonObject element = new JsonParser().parse(doc.body().text()).getAsJsonObject();
         
         return element.get("resultMsg").getAsString();
     }

@@ -27,10 +27,9 @@ import xyz.zallavel.gglec.var.URL;
  */
 public class Parser {
     public static String newSessionID() throws IOException {
-        String sessionID = Jsoup.connect(URL.MAIN)
+        return Jsoup.connect(URL.MAIN)
                 .execute()
-                .cookie("JSESSIONID");       
-        return sessionID;
+                .cookie("JSESSIONID");
     }
 
     /**
@@ -280,7 +279,7 @@ public class Parser {
             }
         }
         
-        Book book = new Book(
+        return new Book(
                 img.child(0).attr("abs:src"),
                 isbn,
                 title,
@@ -292,8 +291,6 @@ public class Parser {
                 doc.select(".bookIntro p").text(),
                 possInfo
         );
-        
-        return book;
     }
 
     /**
